@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * Screen for changing the password. After a successful change it forces a fresh login by clearing
- * the login flag and returning to LoginActivity.
+ * the login flag and returning to Login2022.
  */
 public class GantiPassword extends AppCompatActivity {
     ProgressDialog loading;
@@ -118,9 +118,9 @@ public class GantiPassword extends AppCompatActivity {
                             // With the flag false, the login screen is shown again instead of
                             // being skipped.
                             sharedPrefManager.saveSPBoolean("spSudahLogin",false);
-                            // CLEAR_TOP removes any activities above an existing LoginActivity, so
+                            // CLEAR_TOP removes any activities above an existing Login2022, so
                             // Back cannot return to this screen.
-                            startActivity(new Intent(GantiPassword.this,LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            startActivity(new Intent(GantiPassword.this,Login2022.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                             finish();
                         } else {
                             String message = jsonRESULTS.getString("message");

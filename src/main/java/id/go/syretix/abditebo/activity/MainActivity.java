@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity{
         sharedPrefManager.saveSPString("spProfil", "");
         sharedPrefManager.saveSPString("spProfil2021", "");
 
-        // CLEAR_TOP together with NEW_TASK, plus finish(), leaves LoginActivity as the screen the
+        // CLEAR_TOP together with NEW_TASK, plus finish(), leaves Login2022 as the screen the
         // user sees, with this activity gone.
-        Intent intent = new Intent(MainActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(MainActivity.this, Login2022.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import id.go.syretix.abditebo.R;
+import id.go.syretix.abditebo.activity.v2.PresensiDo;
 import id.go.syretix.abditebo.adapter.PresensiAdapter;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
@@ -179,9 +180,9 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
                                     sharedPrefManager.saveSPString("spLat", lat);
                                     sharedPrefManager.saveSPString("spLng", lng);
                                     sharedPrefManager.saveSPString("spRad", rad);
-                                    // NewPresensi receives the raw "data" value as a string and
+                                    // PresensiDo receives the raw "data" value as a string and
                                     // parses it itself.
-                                    Intent in = new Intent(mContext, NewPresensi.class);
+                                    Intent in = new Intent(mContext, PresensiDo.class);
                                     in.putExtra("data", jsonRESULTS.getString("data"));
                                     startActivity(in);
                                 } else {

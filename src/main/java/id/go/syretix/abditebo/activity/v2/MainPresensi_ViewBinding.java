@@ -25,11 +25,11 @@ public class MainPresensi_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout or the view is not of the given
     // type.
-    target.btnAbsen = Utils.findRequiredViewAsType(source, R.ViewIds.btnAbsen, "field 'btnAbsen'", CardView.class);
-    target.btnRekap = Utils.findRequiredViewAsType(source, R.ViewIds.btnRekap, "field 'btnRekap'", CardView.class);
-    target.btnIzin = Utils.findRequiredViewAsType(source, R.ViewIds.btnIzin, "field 'btnIzin'", CardView.class);
-    target.btnSakit = Utils.findRequiredViewAsType(source, R.ViewIds.btnSakit, "field 'btnSakit'", CardView.class);
-    target.btnBack = Utils.findRequiredViewAsType(source, R.ViewIds.btnBack, "field 'btnBack'", ImageView.class);
+    target.btnAbsen = Utils.findRequiredViewAsType(source, R.id.btnAbsen, "field 'btnAbsen'", CardView.class);
+    target.btnRekap = Utils.findRequiredViewAsType(source, R.id.btnRekap, "field 'btnRekap'", CardView.class);
+    target.btnIzin = Utils.findRequiredViewAsType(source, R.id.btnIzin, "field 'btnIzin'", CardView.class);
+    target.btnSakit = Utils.findRequiredViewAsType(source, R.id.btnSakit, "field 'btnSakit'", CardView.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", ImageView.class);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class MainV2 extends AppCompatActivity implements BottomNavigationView.On
     private final int STORAGE_PERMISSION_CODE = 13;
     private final int GPS_PERMISSION_CODE = 14;
 
-    @BindView(R.ViewIds.bottomNav)
+    @BindView(R.id.bottomNav)
     BottomNavigationView bottomNav;
 
     @Override
@@ -81,7 +81,7 @@ public class MainV2 extends AppCompatActivity implements BottomNavigationView.On
         if (fragment != null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.ViewIds.fl_container, fragment)
+                    .replace(R.id.fl_container, fragment)
                     .commit();
             return true;
         }
@@ -95,13 +95,13 @@ public class MainV2 extends AppCompatActivity implements BottomNavigationView.On
         // not shown as selected.
         Fragment fragment = null;
         switch (item.getItemId()){
-            case R.ViewIds.btnHome:
+            case R.id.btnHome:
                 fragment = new FragmentMainV2();
                 break;
-            case  R.ViewIds.btnPengumuman:
+            case  R.id.btnPengumuman:
                 fragment = new FragmentPengumumanV2();
                 break;
-            case R.ViewIds.btnAccount:
+            case R.id.btnAccount:
                 fragment = new FragmentProfilV2();
                 break;
         }
@@ -150,9 +150,9 @@ public class MainV2 extends AppCompatActivity implements BottomNavigationView.On
     private void requestConfirm (String description, final int req_code){
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_confirm);
-        CardView btnOk = dialog.findViewById(R.ViewIds.btnOK);
-        CardView btnNo = dialog.findViewById(R.ViewIds.btnNO);
-        TextView tvDesc = dialog.findViewById(R.ViewIds.tvDescription);
+        CardView btnOk = dialog.findViewById(R.id.btnOK);
+        CardView btnNo = dialog.findViewById(R.id.btnNO);
+        TextView tvDesc = dialog.findViewById(R.id.tvDescription);
 
         // The flag overload exists only from API 24, so older releases use the one-argument form.
         // The description is parsed as HTML, so any markup in it is rendered.

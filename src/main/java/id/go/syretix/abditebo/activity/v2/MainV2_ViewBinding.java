@@ -20,7 +20,7 @@ public class MainV2_ViewBinding implements Unbinder {
   public MainV2_ViewBinding(MainV2 target, View source) {
     this.target = target;
 
-    target.bottomNav = Utils.findRequiredViewAsType(source, R.ViewIds.bottomNav, "field 'bottomNav'", BottomNavigationView.class);
+    target.bottomNav = Utils.findRequiredViewAsType(source, R.id.bottomNav, "field 'bottomNav'", BottomNavigationView.class);
   }
 
   @Override
