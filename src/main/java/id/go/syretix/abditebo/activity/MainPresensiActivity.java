@@ -17,16 +17,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.v2.PresensiDo;
 import id.go.syretix.abditebo.adapter.PresensiAdapter;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
+import id.go.syretix.abditebo.apihelper.RetrofitClient;
+import id.go.syretix.abditebo.apihelper.UtilsApi;
 import id.go.syretix.abditebo.util.SharedPrefManager;
+import id.go.syretix.abditebo.util.TokenManager;
 import id.go.syretix.abditebo.util.presensiItem;
 
 import java.io.File;
@@ -111,6 +116,19 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_presensi);
         getSupportActionBar().hide();
+        ButterKnife.bind(this);
+        mContext = this;
+        mAppHelper = new AppHelper();
+        sharedPrefManager = new SharedPrefManager(this);
+        // The one sign-in is Login2022, so the token sent as api_token is the access token it
+        // stored.
+        TokenManager tokenManager = TokenManager.getInstance(getSharedPreferences("prefs", MODE_PRIVATE));
+        token = tokenManager.getToken().getAccessToken();
+        mAndroidID = mAppHelper.getAndroidID(this);
+        mApiService = RetrofitClient.getClient(UtilsApi.BASE_URL_API_ABSENSI, tokenManager).create(BaseApiService.class);
+        presensiArrayList = new ArrayList<>();
+        PresensiAdapter = new PresensiAdapter(presensiArrayList, this, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     /**
