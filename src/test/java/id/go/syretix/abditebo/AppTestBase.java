@@ -1,0 +1,192 @@
+package id.go.syretix.abditebo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+
+import id.go.syretix.abditebo.util.TokenManager;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/**
+ * What every test needs: the host's part (Firebase initialised, a fresh TokenManager), a
+ * MockWebServer that the base-URL setting points the app at, and helpers to wait for the main
+ * looper, read requests and read the dialogs the app shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String PEGAWAI =
+            "{\"nip\":\"198703122010011002\",\"nama_lengkap\":\"Andi Pratama\",\"jabatan\":\"Analis Kepegawaian\"}";
+    protected static final String APLIKASI = "{\"beritatebo\":[{\"judul\":\"Pasar Rakyat\",\"tanggal\":\"2026-12-10\","
+            + "\"imageUrl\":\"\",\"url\":\"http://berita.test/1\"}],\"info\":{\"title\":\"Info Presensi\",\"deskripsi\":\"Wajib foto\"}}";
+
+    protected Application app;
+    protected MockWebServer server;
+    protected TokenManager tokenManager;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app);
+        }
+        server = new MockWebServer();
+        server.start();
+        System.setProperty("abditebo.api.url", server.url("/api/").toString());
+        // TokenManager keeps the first preferences it is given for the whole process.
+        Field instance = TokenManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        tokenManager = TokenManager.getInstance(app.getSharedPreferences("prefs", Context.MODE_PRIVATE));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected void grantAll() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** What Login2022 stores after a sign-in. */
+    protected void signIn() {
+        tokenManager.saveToken("token-1", "refresh-1", PEGAWAI, APLIKASI);
+        tokenManager.savePP("null");
+        tokenManager.savePPDate("1");
+    }
+
+    /** A camera on the front, as the device has. */
+    protected void addFrontCamera() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                // Internal (HAL) formats: YUV_420_888, BLOB (JPEG) and IMPLEMENTATION_DEFINED.
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(320, 240))
+                .addOutputSize(0x21, new Size(320, 240))
+                .addOutputSize(0x22, new Size(320, 240))
+                .build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("1", characteristics);
+    }
+
+    protected static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    protected static MockResponse status(int code) {
+        return new MockResponse().setResponseCode(code).setBody("{}");
+    }
+
+    /** Runs the main looper until the condition holds (callbacks come from OkHttp's threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    protected RecordedRequest takeRequest() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no request reached the server", request);
+        return request;
+    }
+
+    /** The fields of a url-encoded form body. */
+    protected static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            int eq = pair.indexOf('=');
+            fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /** The message of the last AppHelper.dialogConfirm (or confirm dialog) shown, once it shows. */
+    protected static String waitForDialog(String expected) {
+        waitFor(() -> expected.equals(dialogText()));
+        return dialogText();
+    }
+
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView description = dialog.findViewById(R.id.tvDescription);
+        return description == null ? null : description.getText().toString();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The first view under root whose text is the given one. */
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
