@@ -1,8 +1,8 @@
 /*
  * The host's part of starting the app here, where Robolectric stands in for the device: it starts
  * the stand-in API server (stubs/server), points the app at it through the base-URL setting,
- * initialises Firebase (a device does it through FirebaseInitProvider, which Robolectric does not
- * run), starts the launcher activity the manifest names and saves what it shows to
+ * initialises Firebase and ML Kit (a device does it through their init providers, which Robolectric
+ * does not run), starts the launcher activity the manifest names and saves what it shows to
  * target/start-screen.png. No taps: what happens next is the app's own.
  *
  * Run: mvn -q test -Dtest=StartApp   (-Dabditebo.port=PORT keeps the server on a fixed port)
@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.firebase.FirebaseApp;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,6 +45,7 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             FirebaseApp.initializeApp(app);
+            MlKitContext.initializeIfNeeded(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher =
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

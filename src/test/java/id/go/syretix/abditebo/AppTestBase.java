@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.FirebaseApp;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import id.go.syretix.abditebo.util.TokenManager;
 
@@ -72,6 +73,7 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }
+        MlKitContext.initializeIfNeeded(app);
         server = new MockWebServer();
         server.start();
         System.setProperty("abditebo.api.url", server.url("/api/").toString());
