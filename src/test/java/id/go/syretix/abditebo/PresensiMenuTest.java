@@ -190,7 +190,13 @@ public class PresensiMenuTest extends AppTestBase {
         menu.findViewById(R.id.btnBack).performClick();
         assertTrue(menu.isFinishing());
 
-        ActivityController<MainPresensi> controller = Robolectric.buildActivity(MainPresensi.class).setup();
+        // Opening asks for the location through Dexter, which shows its own screen for it.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainPresensi> controller = Robolectric.buildActivity(MainPresensi.class).create();
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.karumi.dexter.DexterActivity", nextStarted().getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.start().resume().visible();
         controller.pause();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller.resume();
