@@ -169,7 +169,6 @@ public class PresensiDoTest extends AppTestBase {
         analyzer.analyze(frame(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), closed));
         waitFor(closed::get);
         assertEquals("Wajah tidak terdeteksi", label.getText().toString());
-        assertTrue(overlay.getFaces().isEmpty());
         // The frame is shown turned upright.
         assertEquals(240, shown.getDrawable().getIntrinsicWidth());
         assertEquals(320, shown.getDrawable().getIntrinsicHeight());

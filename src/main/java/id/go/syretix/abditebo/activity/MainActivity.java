@@ -123,7 +123,6 @@ public class MainActivity extends AppCompatActivity{
 
         // If this call is skipped, every @BindView field stays null.
         ButterKnife.bind(this);
-        mContext = this;
         sharedPrefManager = new SharedPrefManager(this);
     }
 

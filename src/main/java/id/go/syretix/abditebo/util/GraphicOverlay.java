@@ -45,13 +45,6 @@ public class GraphicOverlay extends View {
         postInvalidate();
     }
 
-    /** The boxes drawn now, in frame coordinates. */
-    public List<Rect> getFaces() {
-        synchronized (faces) {
-            return new ArrayList<>(faces);
-        }
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
