@@ -370,8 +370,8 @@ public class ApiServer {
     }
 
     /**
-     * The working days (Monday to Friday) of the period up to today, with the employee's first
-     * schedule (or the one recorded that day), its times and the lateness categories TL1-TL4 and
+     * The working days (Monday to Friday) of the period up to today, with what was recorded that
+     * day against the employee's schedule, its times and the lateness categories TL1-TL4 and
      * PSW1-PSW4 (up to 30, 60, 90 minutes, and more).
      */
     private List<Day> days(JsonObject employee, String period) throws Refusal {
@@ -396,7 +396,7 @@ public class ApiServer {
             }
             Day day = new Day();
             day.date = date;
-            JsonObject schedule = schedules(employee).get(0).getAsJsonObject();
+            JsonObject schedule = null;
             for (JsonElement e : schedules(employee)) {
                 String key = employee.get("nip").getAsString() + "|" + e.getAsJsonObject().get("id_jadwal").getAsString() + "|" + date;
                 if (attendances.containsKey(key)) {
