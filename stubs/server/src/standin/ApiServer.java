@@ -390,6 +390,7 @@ public class ApiServer {
             throw new Refusal(422, "The periode is invalid.");
         }
         List<Day> days = new ArrayList<>();
+        JsonArray schedules = schedules(employee);
         for (LocalDate date = first; !date.isAfter(last) && !date.isAfter(LocalDate.now()); date = date.plusDays(1)) {
             if (date.getDayOfWeek() == DayOfWeek.SATURDAY || date.getDayOfWeek() == DayOfWeek.SUNDAY) {
                 continue;
@@ -397,7 +398,7 @@ public class ApiServer {
             Day day = new Day();
             day.date = date;
             JsonObject schedule = null;
-            for (JsonElement e : schedules(employee)) {
+            for (JsonElement e : schedules) {
                 String key = employee.get("nip").getAsString() + "|" + e.getAsJsonObject().get("id_jadwal").getAsString() + "|" + date;
                 if (attendances.containsKey(key)) {
                     schedule = e.getAsJsonObject();

@@ -57,8 +57,10 @@ public class MlKitFacesAnalyzer implements ImageAnalysis.Analyzer {
             image.close();
             return;
         }
-        detector.process(InputImage.fromBitmap(frame, rotation))
-                .addOnSuccessListener(faces -> showFaces(faces, upright(frame, rotation)))
+        // Turned upright once: the detector looks at it as it is shown.
+        Bitmap upright = upright(frame, rotation);
+        detector.process(InputImage.fromBitmap(upright, 0))
+                .addOnSuccessListener(faces -> showFaces(faces, upright))
                 .addOnFailureListener(e -> infoAnalyzer.setText("Deteksi wajah gagal"))
                 .addOnCompleteListener(task -> image.close());
     }
