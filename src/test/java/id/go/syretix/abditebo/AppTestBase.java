@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.FirebaseApp;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.karumi.dexter.Dexter;
 
 import id.go.syretix.abditebo.util.TokenManager;
 
@@ -82,6 +83,10 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         tokenManager = TokenManager.getInstance(app.getSharedPreferences("prefs", Context.MODE_PRIVATE));
+        // Dexter too keeps one instance, with the request a test left open, for the whole process.
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     @After

@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.karumi.dexter.DexterActivity;
 
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.v2.MainPresensi;
@@ -205,5 +208,19 @@ public class PresensiMenuTest extends AppTestBase {
         answerPermissions(controller.get(), false);
         assertEquals("Aplikasi ABDI Tebo membutuhkan akses GPS, Silahkan pilih Izinkan", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aPermanentLocationDenialOpensThisAppsSettings() throws Exception {
+        signIn();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(MainPresensi.class).create();
+        ShadowLooper.idleMainLooper();
+        // Dexter asks on its own screen; the system's answer there is a denial it may not ask again.
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, nextStarted()).setup().get();
+        answerPermissions(dexter, false);
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:id.go.syretix.abditebo", settings.getDataString());
     }
 }

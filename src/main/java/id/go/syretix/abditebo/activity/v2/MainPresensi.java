@@ -179,7 +179,7 @@ public class MainPresensi extends AppCompatActivity {
     private void openSettings() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", "id.go.syretix.abditebo.provider", null);
+        Uri uri = Uri.fromParts("package", "id.go.syretix.abditebo", null);
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
