@@ -22,6 +22,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,6 +109,32 @@ public class AkunTest extends AppTestBase {
         waitFor(cached::isFinishing);
         assertNull(tokenManager.getPegawai());
         assertEquals(Login2022.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void profilSayaRowsKeepTheirTextWhenScrolledBackTo() {
+        signIn();
+        StringBuilder groups = new StringBuilder("[");
+        for (int g = 0; g < 4; g++) {
+            groups.append(g == 0 ? "" : ",").append("{\"title\":\"Grup ").append(g).append("\",\"update\":false,\"data\":[");
+            for (int f = 0; f < 5; f++) {
+                groups.append(f == 0 ? "" : ",").append("{\"title\":\"Isian\",\"value\":\"Nilai ").append(g).append(f)
+                        .append("\",\"var\":\"v\",\"editable\":false}");
+            }
+            groups.append("]}");
+        }
+        tokenManager.savePegawai(groups.append("]").toString());
+        RecyclerView rows = Robolectric.buildActivity(ProfilV2.class).setup().get().findViewById(R.id.rvProfil);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 300);
+        rows.scrollBy(0, 100000);
+        rows.scrollBy(0, -100000);
+        TextView heading = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle);
+        TextView value = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtIsi);
+        assertTrue(heading.isShown() && value.isShown());
+        assertEquals("GRUP 0", heading.getText().toString());
+        assertEquals("Nilai 00", value.getText().toString());
     }
 
     private static void fillPassword(Dialog sheet, String lama, String baru, String ulang) {

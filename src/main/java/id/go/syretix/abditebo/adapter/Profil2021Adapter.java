@@ -84,12 +84,15 @@ public class Profil2021Adapter extends RecyclerView.Adapter<Profil2021Adapter.Pr
             lp.setMargins(0,20,0,10);
             holder.txtSubTitle.setVisibility(View.GONE);
             holder.txtIsi.setVisibility(View.GONE);
+            holder.txtTitle.setVisibility(View.VISIBLE);
             holder.txtTitle.setText(this.dataList.get(position).getTitle().toUpperCase());
             holder.txtTitle.setPadding(0,10,0,10);
             holder.txtTitle.setLayoutParams(lp);
 
         }else{
             holder.txtTitle.setVisibility(View.GONE);
+            holder.txtSubTitle.setVisibility(View.VISIBLE);
+            holder.txtIsi.setVisibility(View.VISIBLE);
             holder.txtSubTitle.setText(this.dataList.get(position).getSubTitle());
             holder.txtIsi.setText(this.dataList.get(position).getIsi());
         }
