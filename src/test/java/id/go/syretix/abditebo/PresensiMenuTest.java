@@ -83,7 +83,8 @@ public class PresensiMenuTest extends AppTestBase {
     @Test
     public void severalSchedulesAreListedAndTheTappedOneIsOpened() throws Exception {
         MainPresensi menu = openMenu();
-        server.enqueue(json(prep(PAGI, SIANG)));
+        // An entry without all four fields is left out of the list.
+        server.enqueue(json(prep("{\"id_jadwal\":\"10\",\"nama\":\"Shift Malam\"}", PAGI, SIANG)));
         menu.findViewById(R.id.btnAbsen).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lvJadwal) != null);
         Dialog choice = ShadowDialog.getLatestDialog();

@@ -425,6 +425,8 @@ public class MainPresensi extends AppCompatActivity {
         judul.setText("Pilih Jadwal");
 
         ArrayList<jadwalItem> itemJadwal = new ArrayList<jadwalItem>();
+        // The index in json of each listed entry, so that a list position finds its own schedule.
+        ArrayList<Integer> indexJadwal = new ArrayList<Integer>();
 
         // An entry missing any of the four fields is logged and left out of the list instead of
         // aborting the dialog.
@@ -436,6 +438,7 @@ public class MainPresensi extends AppCompatActivity {
                         dataJadwal.getString("nama_pegawai"),
                         "(" + dataJadwal.getString("waktu_datang") + " - " + dataJadwal.getString("waktu_pulang") + ")"
                 ));
+                indexJadwal.add(i);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -446,9 +449,9 @@ public class MainPresensi extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // The raw schedule object is read back by list position and forwarded as a
+                    // The raw schedule object of the tapped entry is read back and forwarded as a
                     // JSON string, the same format the single-schedule path uses.
-                    JSONObject dataJadwal = json.getJSONObject(position);
+                    JSONObject dataJadwal = json.getJSONObject(indexJadwal.get(position));
                     Intent intent_ = new Intent(mContext, PresensiDo.class);
                     intent_.putExtra("jam_kerja", "" + dataJadwal);
                     intent_.putExtra("presensi", "" + presensi);
