@@ -95,6 +95,7 @@ public class PresensiDoTest extends AppTestBase {
         PresensiDo presensi = open("100");
         assertEquals("", text(presensi, R.id.tvJarak));
         assertFalse(presensi.findViewById(R.id.btnKirim).hasOnClickListeners());
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -128,6 +129,15 @@ public class PresensiDoTest extends AppTestBase {
         shadowOf(manager).setProviderEnabled(provider, false);
         ShadowLooper.idleMainLooper();
         assertEquals("Aplikasi ini membutuhkan GPS, silahkan aktifkan GPS anda", dialogText());
+
+        // An office without all its fields gives no coordinate, so no distance is shown.
+        shadowOf(manager).setProviderEnabled(provider, true);
+        PresensiDo incomplete = Robolectric.buildActivity(PresensiDo.class, new Intent(app, PresensiDo.class).putExtra("jam_kerja", "{}")
+                .putExtra("presensi", "{\"lat\":\"" + LAT + "\",\"lng\":\"" + LNG + "\",\"radius\":\"100\"}")).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(manager).simulateLocation(near);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sedang mendapatkan data GPS", text(incomplete, R.id.tvJarak));
     }
 
     /** A camera frame as CameraX hands it to an analyzer. */

@@ -370,6 +370,12 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
                 } else {
                     loading.dismiss();
                     if  (response.code() == 422) {
+                        // The server's reason for refusing the attendance is shown.
+                        try {
+                            showDialog(new JSONObject(response.errorBody().string()).getString("message"));
+                        } catch (JSONException | IOException e) {
+                            showDialog("E1002:" + response.code());
+                        }
                     }
                     else if (response.code() == 401) {
                         showDialog("E1006: Unauthorized");
@@ -436,8 +442,11 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
     protected void onResume() {
         super.onResume();
         // Updates arrive at most every 400 ms and only after moving at least 1 m. They are removed
-        // in onPause so GPS stops while the screen is hidden.
-        locationManager.requestLocationUpdates(provider, 400, 1, this);
+        // in onPause so GPS stops while the screen is hidden, and asked for only with a location
+        // permission.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(provider, 400, 1, this);
+        }
     }
 
     @Override
@@ -460,6 +469,10 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
     public void onLocationChanged(Location location) {
 
         String info;
+        // Without the office's coordinate, from a schedule that lacked a field, no distance is shown.
+        if (koordinatPresensi == null) {
+            return;
+        }
         // distanceTo returns metres. This local variable hides the jarak field.
         Float jarak = koordinatPresensi.distanceTo(location);
 
