@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.v2.DetailPengumumanV2;
 import id.go.syretix.abditebo.activity.v2.MainV2;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -24,11 +26,12 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PengumumanTest extends AppTestBase {
 
     private static final String ONE = "[{\"id\":\"1\",\"judul\":\"Apel Pagi\",\"ringkasan\":\"Wajib <b>apel</b>\","
-            + "\"isi\":\"<p>Apel pagi setiap Senin</p>\",\"tanggal\":\"2026-12-14 07:00:00\"}]";
+            + "\"isi\":\"<p style='color:#1565c0'>Apel pagi setiap Senin, 100% hadir</p>\",\"tanggal\":\"2026-12-14 07:00:00\"}]";
 
     private MainV2 openTab() {
         grantAll();
@@ -88,7 +91,9 @@ public class PengumumanTest extends AppTestBase {
         DetailPengumumanV2 detail = Robolectric.buildActivity(DetailPengumumanV2.class, intent).setup().get();
         assertEquals("Apel Pagi", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("14 Desember 2026, 07:00:00 WIB", ((TextView) detail.findViewById(R.id.tvTanggal)).getText().toString());
-        assertEquals("<p>Apel pagi setiap Senin</p>",
-                shadowOf((WebView) detail.findViewById(R.id.wvPengumuman)).getLastLoadData().data);
+        ShadowWebView.LoadData body = shadowOf((WebView) detail.findViewById(R.id.wvPengumuman)).getLastLoadData();
+        assertEquals("base64", body.encoding);
+        assertEquals("<p style='color:#1565c0'>Apel pagi setiap Senin, 100% hadir</p>",
+                new String(Base64.decode(body.data, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }

@@ -3,6 +3,7 @@ package id.go.syretix.abditebo.activity.v2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import id.go.syretix.abditebo.apihelper.ApiService;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.UtilsApi;
 import id.go.syretix.abditebo.util.TokenManager;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one announcement. Title and date come from intent extras, and the body comes from the
@@ -62,13 +65,14 @@ public class DetailPengumumanV2 extends AppCompatActivity {
 
 
     /**
-     * Despite its name, link holds the HTML body itself. loadData renders it in place as UTF-8, so
-     * no page is fetched from the network.
+     * Despite its name, link holds the HTML body itself. loadData renders it in place, so no page
+     * is fetched from the network. The body goes base64-encoded, so that a #, % or ? in it is not
+     * read as part of a URL.
      */
     public void LoadWeb(String link) {
         wvPengumuman.getSettings().setJavaScriptEnabled(true);
         wvPengumuman.getSettings().setAppCacheEnabled(true);
 
-        wvPengumuman.loadData(link, "text/html; charset=utf-8", "UTF-8");
+        wvPengumuman.loadData(Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }
