@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.SkpWebviewActivity;
 import id.go.syretix.abditebo.activity.v2.DetailBeritaTeboV2;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 public class HomeTest extends AppTestBase {
@@ -83,6 +86,17 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rvBeritaTebo)).getAdapter().getItemCount());
         assertEquals("Info Baru", new JSONObject(tokenManager.getAplikasi()).getJSONObject("info").getString("title"));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipeToUpdate)).isRefreshing());
+
+        // A news item without all its keys: the items before it are listed.
+        server.enqueue(json("{\"status\":true,\"data\":{\"beritatebo\":[{\"judul\":\"C\",\"tanggal\":\"2026-12-13\",\"imageUrl\":\"\","
+                + "\"url\":\"http://berita.test/c\"},{\"judul\":\"D\"}],\"info\":{\"title\":\"Info C\",\"deskripsi\":\"C\"}}}"));
+        pull(main.findViewById(R.id.swipeToUpdate));
+        waitFor(() -> "Info C".equals(text(main, R.id.tvTitleInfo)));
+        RecyclerView news = main.findViewById(R.id.rvBeritaTebo);
+        news.scrollBy(0, 1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, news.getChildCount());
+        assertEquals("C", ((TextView) news.getChildAt(0).findViewById(R.id.tvJudul)).getText().toString());
     }
 
     @Test
@@ -109,6 +123,16 @@ public class HomeTest extends AppTestBase {
         Intent login = nextStarted();
         assertEquals(Login2022.class.getName(), login.getComponent().getClassName());
         assertEquals("Session anda habis, silahkan login kembali", login.getStringExtra("flash"));
+
+        // The same 401 after the user went on to another tab.
+        MainV2 other = openHome();
+        tokenManager.savePengumuman("[]");
+        server.enqueue(status(401));
+        pull(other.findViewById(R.id.swipeToUpdate));
+        ((BottomNavigationView) other.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.btnPengumuman);
+        other.getSupportFragmentManager().executePendingTransactions();
+        waitFor(other::isFinishing);
+        assertEquals(Login2022.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

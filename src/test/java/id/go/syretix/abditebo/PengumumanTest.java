@@ -78,6 +78,15 @@ public class PengumumanTest extends AppTestBase {
         waitFor(main::isFinishing);
         assertNull(tokenManager.getToken().getAccessToken());
         assertEquals(Login2022.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The same 401 after the user went back to the home tab.
+        tokenManager.savePengumuman(null);
+        MainV2 other = openTab();
+        ((BottomNavigationView) other.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.btnHome);
+        other.getSupportFragmentManager().executePendingTransactions();
+        server.enqueue(status(401));
+        waitFor(other::isFinishing);
+        assertEquals(Login2022.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

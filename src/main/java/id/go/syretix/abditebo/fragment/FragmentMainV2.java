@@ -1,5 +1,6 @@
 package id.go.syretix.abditebo.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -241,14 +242,19 @@ public class FragmentMainV2 extends Fragment implements TeboDalamBeritaAdapter.T
                 } else {
                     pullToRefresh.setRefreshing(false);
                     if (response.code() == 422){
-
+                        // The server's reason for refusing the request is shown.
+                        try {
+                            showDialog(new JSONObject(response.errorBody().string()).getString("message"));
+                        } catch (JSONException | IOException e) {
+                            showDialog("E1002:" + response.code());
+                        }
                     } else if (response.code() == 401){
                         // On 401 the stored token is dropped and the login screen opens with a
                         // session-expired message. The host activity is finished so Back does not
-                        // return here.
+                        // return here. Both go through the host, which this tab may have left.
                         tokenManager.deleteToken();
-                        startActivity(new Intent(mContext, Login2022.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flash", "Session anda habis, silahkan login kembali"));
-                        getActivity().finish();
+                        mContext.startActivity(new Intent(mContext, Login2022.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flash", "Session anda habis, silahkan login kembali"));
+                        ((Activity) mContext).finish();
                     } else if (response.code() == 429){
                         showDialog("E1005: Server sibuk, silakan coba beberapa saat lagi");
                     } else {
@@ -303,8 +309,8 @@ public class FragmentMainV2 extends Fragment implements TeboDalamBeritaAdapter.T
 
     /**
      * Draws the banner and news from stored app data. The data needs a "beritatebo" array and an
-     * "info" object with title and deskripsi. A JSON error is only logged; inside the loop it
-     * leaves the list partly filled and skips setAdapter.
+     * "info" object with title and deskripsi. A JSON error is logged; inside the loop it leaves
+     * the list partly filled, which is then drawn as it is.
      */
     private void loadBeritaTebo() {
         try {
@@ -331,6 +337,7 @@ public class FragmentMainV2 extends Fragment implements TeboDalamBeritaAdapter.T
             rvBeritaTebo.setAdapter(mTeboDalamBeritaAdapter);
         } catch (JSONException e){
             e.printStackTrace();;
+            mTeboDalamBeritaAdapter.notifyDataSetChanged();
         }
     }
 

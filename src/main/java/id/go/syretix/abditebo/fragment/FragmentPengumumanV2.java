@@ -1,5 +1,6 @@
 package id.go.syretix.abditebo.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -164,13 +165,19 @@ public class FragmentPengumumanV2 extends Fragment implements PengumumanAdapter.
                 } else {
                     pullToRefresh.setRefreshing(false);
                     if (response.code() == 422){
-
+                        // The server's reason for refusing the request is shown.
+                        try {
+                            showDialog(new JSONObject(response.errorBody().string()).getString("message"));
+                        } catch (JSONException | IOException e) {
+                            showDialog("E1002:" + response.code());
+                        }
                     } else if (response.code() == 401){
                         // On 401 the token is dropped and login opens with a session-expired
                         // message. The host activity is finished so Back does not return here.
+                        // Both go through the host, which this tab may have left.
                         tokenManager.deleteToken();
-                        startActivity(new Intent(mContext, Login2022.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flash", "Session anda habis, silahkan login kembali"));
-                        getActivity().finish();
+                        mContext.startActivity(new Intent(mContext, Login2022.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("flash", "Session anda habis, silahkan login kembali"));
+                        ((Activity) mContext).finish();
                     } else if (response.code() == 429){
                         showDialog("E1005: Server sibuk, silakan coba beberapa saat lagi");
                     } else {
@@ -191,7 +198,8 @@ public class FragmentPengumumanV2 extends Fragment implements PengumumanAdapter.
 
     /**
      * Rebuilds the list from the cached JSON array. Each element must have id, judul, ringkasan,
-     * isi and tanggal. A JSON error is only logged, and setAdapter is then skipped.
+     * isi and tanggal. A JSON error is logged, setAdapter is then skipped, and the rows read so far
+     * are drawn as they are.
      */
     private void parsingPengumuman(){
         try {
@@ -213,6 +221,7 @@ public class FragmentPengumumanV2 extends Fragment implements PengumumanAdapter.
             recyclerView.setAdapter(pengumumanAdapter);
         } catch (JSONException e){
             e.printStackTrace();;
+            pengumumanAdapter.notifyDataSetChanged();
         }
     }
 
