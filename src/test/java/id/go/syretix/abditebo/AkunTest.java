@@ -201,7 +201,7 @@ public class AkunTest extends AppTestBase {
         exif.saveAttributes();
     }
 
-    /** The gallery's part: a media provider that gives the picked image's file path. */
+    /** The gallery's part: a media provider that gives the picked image's file path, or none. */
     private void galleryPicks(File file) {
         ContentProvider media = new ContentProvider() {
             @Override
@@ -212,7 +212,7 @@ public class AkunTest extends AppTestBase {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[]{file.getAbsolutePath()});
+                cursor.addRow(new Object[]{file == null ? null : file.getAbsolutePath()});
                 return cursor;
             }
 
@@ -304,6 +304,12 @@ public class AkunTest extends AppTestBase {
         choose(main, 1);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals("Gambar / Foto tidak siap di proses", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        galleryPicks(null);
+        choose(main, 1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
         assertEquals("Gambar / Foto tidak siap di proses", dialogText());
         assertEquals(1, server.getRequestCount());
     }

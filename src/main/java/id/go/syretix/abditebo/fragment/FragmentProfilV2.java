@@ -352,10 +352,14 @@ public class FragmentProfilV2 extends Fragment {
     }
 
     private Boolean preparePP() {
+        // A picked image with no file path behind it is not ready either.
+        if (ppUploadPath == null) {
+            return false;
+        }
         File file = new File(ppUploadPath);
         // The resized copy always goes to the same pp.jpg in the app's own pictures directory, so
         // each upload overwrites the last one. This path is assigned even when preparePP then
-        // returns false.
+        // returns false for a missing file.
         fileUpload = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "/pp.jpg");
         // A missing source file makes this return false, and uploadPP then shows the "not ready"
         // dialog instead of sending anything.
@@ -623,7 +627,12 @@ public class FragmentProfilV2 extends Fragment {
                     } else {
                         loading.dismiss();
                         if(response.code() == 422) {
-
+                            // The server's reason for refusing the new password is shown.
+                            try {
+                                showDialog(new JSONObject(response.errorBody().string()).getString("message"));
+                            } catch (JSONException | IOException e) {
+                                showDialog("E1002:" + response.code());
+                            }
                         } else if(response.code() == 401) {
                             tokenManager.deleteToken();
                             startActivity(new Intent(getActivity(), Login2022.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("flash", "Session anda habis, silahkan login kembali"));
