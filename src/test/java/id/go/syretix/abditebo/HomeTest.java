@@ -200,6 +200,12 @@ public class HomeTest extends AppTestBase {
                 new Intent(app, SkpWebviewActivity.class).putExtra("URL", "https://skp.syretix.go.id/")).setup().get();
         ShadowWebView web = shadowOf((WebView) skp.findViewById(R.id.wv_skp));
         assertEquals("https://skp.syretix.go.id/", web.getLastLoadedUrl());
+        SwipeRefreshLayout swipe = skp.findViewById(R.id.swipeRefresh);
+        assertTrue(swipe.isRefreshing());
+        web.getWebViewClient().onPageFinished(skp.findViewById(R.id.wv_skp), "https://skp.syretix.go.id/");
+        // Loaded: the spinner stops and the page can be pulled down again.
+        assertFalse(swipe.isRefreshing());
+        assertTrue(swipe.isEnabled());
         Object firstClient = web.getWebViewClient();
         pull(skp.findViewById(R.id.swipeRefresh));
         assertNotSame(firstClient, web.getWebViewClient());

@@ -63,9 +63,8 @@ public class SkpWebviewActivity extends AppCompatActivity {
         webSKP.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Once any page finishes, the swipe layout is disabled, so it accepts no further
-                // pulls.
-                pullToRefresh.setEnabled(false);
+                // Once any page finishes, the spinner stops and the next pull reloads the page.
+                pullToRefresh.setRefreshing(false);
             }
         });
     }
