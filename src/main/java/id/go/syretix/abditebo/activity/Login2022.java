@@ -279,9 +279,9 @@ public class Login2022 extends AppCompatActivity {
                                 showDialog(jsonRESULTS.getString("message"));
 
                             }
-                            // Runs on both outcomes, including after finish() on success. It needs
-                            // "message" in the response, or it throws into the E1003 path.
-                            Log.d(TAG, jsonRESULTS.getString("message"));
+                            // Runs on both outcomes, including after finish() on success. A reply
+                            // without "message" logs an empty line.
+                            Log.d(TAG, jsonRESULTS.optString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             String pesan = "E1003:" + e.getMessage();
