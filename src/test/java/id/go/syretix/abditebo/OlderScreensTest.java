@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +24,7 @@ import id.go.syretix.abditebo.activity.MainActivity;
 import id.go.syretix.abditebo.activity.MainPresensiActivity;
 import id.go.syretix.abditebo.activity.PdfViewer;
 import id.go.syretix.abditebo.activity.PrivacyPolicy;
+import id.go.syretix.abditebo.activity.ProfilActivity;
 import id.go.syretix.abditebo.activity.Tentang;
 import id.go.syretix.abditebo.util.SharedPrefManager;
 
@@ -29,6 +34,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,6 +42,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class OlderScreensTest extends AppTestBase {
@@ -55,6 +63,40 @@ public class OlderScreensTest extends AppTestBase {
         Bitmap shown = ((BitmapDrawable) ((ImageView) withPhoto.findViewById(R.id.user_photo)).getDrawable()).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(40, shown.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilActivitySendsThePickedPhotoAsASquareOfAtMost768() throws Exception {
+        signIn();
+        ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
+        File output = new File(app.getExternalFilesDir("profil"), "pp.jpg");
+        // {picked width, height, side of the square sent}
+        int[][] cases = {{1000, 750, 576}, {500, 400, 400}};
+        for (int[] c : cases) {
+            File picked = new File(app.getCacheDir(), "IMG_" + c[0] + ".jpg");
+            writePhoto(picked, c[0], c[1], ExifInterface.ORIENTATION_NORMAL);
+            galleryPicks(picked);
+            server.enqueue(json("{\"status\":true,\"message\":\"Foto profil berhasil diubah\"}"));
+            shadowOf(profil).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            RecordedRequest upload = takeRequest();
+            assertEquals("/api/pp", upload.getPath());
+            assertTrue(upload.getBody().readUtf8().contains("name=\"upload\"; filename=\"pp.jpg\""));
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(output.getPath(), size);
+            assertEquals(c[2], size.outWidth);
+            assertEquals(c[2], size.outHeight);
+        }
+        waitFor(() -> output.getPath().equals(new SharedPrefManager(app).getSPPP()));
+
+        // A pick with no file path behind it sends nothing.
+        galleryPicks(null);
+        shadowOf(profil).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("File tidak ada", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.getRequestCount());
     }
 
     private static String row(String tanggal) {

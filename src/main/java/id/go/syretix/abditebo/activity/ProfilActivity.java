@@ -25,7 +25,10 @@ import butterknife.ButterKnife;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
+import id.go.syretix.abditebo.apihelper.RetrofitClient;
+import id.go.syretix.abditebo.apihelper.UtilsApi;
 import id.go.syretix.abditebo.util.SharedPrefManager;
+import id.go.syretix.abditebo.util.TokenManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,6 +86,15 @@ public class ProfilActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profil);
         getSupportActionBar().hide();
         ButterKnife.bind(this);
+        mContext = this;
+        mAppHelper = new AppHelper();
+        sharedPrefManager = new SharedPrefManager(this);
+        // The one sign-in is Login2022, so the token sent as api_token is the access token it
+        // stored.
+        TokenManager tokenManager = TokenManager.getInstance(getSharedPreferences("prefs", MODE_PRIVATE));
+        token = tokenManager.getToken().getAccessToken();
+        mAndroidID = mAppHelper.getAndroidID(this);
+        mApiService = RetrofitClient.getClient(UtilsApi.BASE_URL_API_ABSENSI, tokenManager).create(BaseApiService.class);
     }
 
     /**
@@ -98,8 +110,7 @@ public class ProfilActivity extends AppCompatActivity {
     }
 
     /**
-     * If resize throws, the error is only printed and the upload goes on with whatever file_kirim
-     * already holds.
+     * If resize throws, the error is shown and nothing is uploaded.
      */
     private void kirimPP() {
 
@@ -107,6 +118,9 @@ public class ProfilActivity extends AppCompatActivity {
             file_kirim = resize(img_path, 768, 80);
         } catch (IOException e) {
             e.printStackTrace();
+            loading.dismiss();
+            showToast(e.getMessage());
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -212,9 +226,13 @@ public class ProfilActivity extends AppCompatActivity {
             // The content URI is turned into a file path through the MediaStore DATA column,
             // because resize reads by path.
             Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            final String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+            // With no row, or no path in it, there is no file to send.
+            final String imagePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePath[0])) : null;
             cursor.close();
+            if (imagePath == null) {
+                showToast("File tidak ada");
+                return;
+            }
 
             // Indeterminate and not cancelable. Only the upload callbacks dismiss it.
             loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
@@ -268,13 +286,16 @@ public class ProfilActivity extends AppCompatActivity {
     }
 
     /**
-     * Only images wider than resizeWidth are processed. Otherwise the pp.jpg path is returned
-     * without anything being written. Example: 3000x4000 with width 768 gives scale 3. That scales
-     * to 768x1333, then crops a centred 768x768 square at y offset 282.
+     * Images wider than resizeWidth are scaled down to it; a narrower one keeps its size. Either
+     * way it is squared, turned and written. Example: 3000x4000 with width 768 gives scale 3.90625.
+     * That scales to 768x1024, then crops a centred 768x768 square at y offset 128.
      */
     public File resize (String src, int resizeWidth, int compressRating) throws IOException {
         File imageFile = new File(src);
         Bitmap bMap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+        if (bMap == null) {
+            throw new IOException("Gambar tidak dapat dibaca: " + src);
+        }
         int rotate = rotateImage(imageFile.getAbsolutePath());
         int resizeHeight;
 
@@ -288,11 +309,12 @@ public class ProfilActivity extends AppCompatActivity {
         int width = bMap.getWidth();
         int height = bMap.getHeight();
 
-        if (width > resizeWidth) {
-            // This is integer division. A 1000x750 image gives scale 1, so it becomes 768x750 and
-            // the aspect ratio is not kept.
-            int scale = width / resizeWidth;
-            resizeHeight = height / scale;
+        resizeWidth = Math.min(resizeWidth, width);
+        if (width >= resizeWidth) {
+            // The scale keeps its fraction, so the aspect ratio is kept: a 1000x750 image becomes
+            // 768x576.
+            float scale = (float) width / resizeWidth;
+            resizeHeight = Math.round(height / scale);
 
             Bitmap resizedBitmap = null;
 
@@ -311,8 +333,8 @@ public class ProfilActivity extends AppCompatActivity {
             // Crop to a centered square, applying the rotation
             if (resizedBitmap.getWidth() > resizedBitmap.getHeight()) {
                 int newWidth = resizedBitmap.getHeight();
-                // The division is already integer, so Math.round has no effect. 1333 wide by 768
-                // high gives offset 282.
+                // The division is already integer, so Math.round has no effect. 768 wide by 576
+                // high gives offset 96.
                 int offset = Math.round((resizedBitmap.getWidth()-newWidth)/2);
                 croppedBitmap = Bitmap.createBitmap(resizedBitmap, offset, 0, resizedBitmap.getHeight(), resizedBitmap.getHeight(), matrix, true);
             } else {
