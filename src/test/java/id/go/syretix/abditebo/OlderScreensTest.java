@@ -24,6 +24,7 @@ import id.go.syretix.abditebo.activity.MainActivity;
 import id.go.syretix.abditebo.activity.MainPresensiActivity;
 import id.go.syretix.abditebo.activity.PdfViewer;
 import id.go.syretix.abditebo.activity.PrivacyPolicy;
+import id.go.syretix.abditebo.activity.Profil2021;
 import id.go.syretix.abditebo.activity.ProfilActivity;
 import id.go.syretix.abditebo.activity.Tentang;
 import id.go.syretix.abditebo.util.SharedPrefManager;
@@ -67,7 +68,7 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void profilActivitySendsThePickedPhotoAsASquareOfAtMost768() throws Exception {
+    public void profilScreensSendThePickedPhotoAsASquareOfAtMost768() throws Exception {
         signIn();
         ProfilActivity profil = Robolectric.buildActivity(ProfilActivity.class).setup().get();
         File output = new File(app.getExternalFilesDir("profil"), "pp.jpg");
@@ -78,6 +79,7 @@ public class OlderScreensTest extends AppTestBase {
             writePhoto(picked, c[0], c[1], ExifInterface.ORIENTATION_NORMAL);
             galleryPicks(picked);
             server.enqueue(json("{\"status\":true,\"message\":\"Foto profil berhasil diubah\"}"));
+            int toasts = ShadowToast.shownToastCount();
             shadowOf(profil).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             RecordedRequest upload = takeRequest();
@@ -88,8 +90,9 @@ public class OlderScreensTest extends AppTestBase {
             BitmapFactory.decodeFile(output.getPath(), size);
             assertEquals(c[2], size.outWidth);
             assertEquals(c[2], size.outHeight);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
         }
-        waitFor(() -> output.getPath().equals(new SharedPrefManager(app).getSPPP()));
+        assertEquals(output.getPath(), new SharedPrefManager(app).getSPPP());
 
         // A pick with no file path behind it sends nothing.
         galleryPicks(null);
@@ -97,6 +100,20 @@ public class OlderScreensTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("File tidak ada", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.getRequestCount());
+
+        // Profil2021 too sends a narrower picked image at its own size.
+        Profil2021 profil2021 = Robolectric.buildActivity(Profil2021.class).setup().get();
+        File picked = new File(app.getCacheDir(), "IMG_3.jpg");
+        writePhoto(picked, 300, 600, ExifInterface.ORIENTATION_NORMAL);
+        galleryPicks(picked);
+        server.enqueue(json("{\"status\":true,\"message\":\"Foto profil berhasil diubah\"}"));
+        shadowOf(profil2021).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("/api/pp", takeRequest().getPath());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(output.getPath(), size);
+        assertEquals(300, size.outWidth);
     }
 
     private static String row(String tanggal) {

@@ -34,8 +34,11 @@ import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.adapter.Profil2021Adapter;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
+import id.go.syretix.abditebo.apihelper.RetrofitClient;
+import id.go.syretix.abditebo.apihelper.UtilsApi;
 import id.go.syretix.abditebo.util.Profil2021Item;
 import id.go.syretix.abditebo.util.SharedPrefManager;
+import id.go.syretix.abditebo.util.TokenManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,6 +115,14 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         setContentView(R.layout.activity_profil2021);
         getSupportActionBar().hide();
         ButterKnife.bind(this);
+        mContext = this;
+        mAppHelper = new AppHelper();
+        sharedPrefManager = new SharedPrefManager(this);
+        // The token sent as api_token is the access token that Login2022 stored.
+        TokenManager tokenManager = TokenManager.getInstance(getSharedPreferences("prefs", MODE_PRIVATE));
+        token = tokenManager.getToken().getAccessToken();
+        mAndroidID = mAppHelper.getAndroidID(this);
+        mApiService = RetrofitClient.getClient(UtilsApi.BASE_URL_API_ABSENSI, tokenManager).create(BaseApiService.class);
     }
 
     /**
@@ -159,9 +170,16 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
                 // because resize works on File paths.
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                // With no cursor, no row, no DATA column or no path in it, there is no file to send.
+                String picturePath = cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0
+                        ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (picturePath == null) {
+                    showToast("File tidak ada");
+                    return;
+                }
 
                 loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
 
@@ -197,7 +215,11 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         try {
             file_kirim = resize(img_path, 768, 80);
         } catch (IOException e) {
+            // Nothing is sent when the picked image cannot be read or written.
             e.printStackTrace();
+            loading.dismiss();
+            showToast(e.getMessage());
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
@@ -277,13 +299,17 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
                 });    }
 
     /**
-     * Scales to maxSize width while keeping the aspect ratio. It then crops a centred square,
-     * applies the EXIF rotation and writes JPEG to profil/pp.jpg. Example: 3000x4000 with maxSize
-     * 768 scales to 768x1024. It then crops 768x768 starting at row 128.
+     * Scales to maxSize width while keeping the aspect ratio; a narrower image keeps its size. It
+     * then crops a centred square, applies the EXIF rotation and writes JPEG to profil/pp.jpg.
+     * Example: 3000x4000 with maxSize 768 scales to 768x1024. It then crops 768x768 starting at
+     * row 128.
      */
     public File resize(String path, int maxSize, int quality) throws IOException {
         File imageFile = new File(path);
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
+        if (bitmap == null) {
+            throw new IOException("Gambar tidak dapat dibaca: " + path);
+        }
         // Rotation is read from the original file's EXIF, because decodeFile does not apply
         // orientation.
         int rotate = rotateImage(imageFile.getAbsolutePath());
@@ -298,7 +324,8 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         // The name is fixed, so each call replaces the previous output.
         File imgScal = new File(profil.toString() + "/pp.jpg");
 
-        if (width > maxSize) {
+        maxSize = Math.min(maxSize, width);
+        if (width >= maxSize) {
             float compressionRatio = (float) width / maxSize;
             // Example: width 3000 / 768 = 3.90625, so height 4000 becomes round(1024.0) = 1024.
             int targetHeight = Math.round(height / compressionRatio);
