@@ -42,7 +42,10 @@ import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.ApiSurat;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
+import id.go.syretix.abditebo.apihelper.RetrofitClient;
+import id.go.syretix.abditebo.apihelper.UtilsApi;
 import id.go.syretix.abditebo.util.SharedPrefManager;
+import id.go.syretix.abditebo.util.TokenManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -124,6 +127,14 @@ public class MainActivity extends AppCompatActivity{
         // If this call is skipped, every @BindView field stays null.
         ButterKnife.bind(this);
         sharedPrefManager = new SharedPrefManager(this);
+        mContext = this;
+        mAppHelper = new AppHelper();
+        // The token sent with each request is the access token that Login2022 stored.
+        TokenManager tokenManager = TokenManager.getInstance(getSharedPreferences("prefs", MODE_PRIVATE));
+        token = tokenManager.getToken().getAccessToken();
+        mAndroidID = mAppHelper.getAndroidID(this);
+        mApiService = RetrofitClient.getClient(UtilsApi.BASE_URL_API_ABSENSI, tokenManager).create(BaseApiService.class);
+        mApiSurat = RetrofitClient.getClient(UtilsApi.BASE_URL_API_SURAT, tokenManager).create(ApiSurat.class);
     }
 
     /**
@@ -291,15 +302,18 @@ public class MainActivity extends AppCompatActivity{
                                 }
                             }, 1000);
                         } else {
+                            loading.dismiss();
                             String message = jsonRESULTS.getString("message");
                             showToast(message);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading.dismiss();
                         showToast( "E1003:" + e.getMessage());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        loading.dismiss();
                         showToast("E1004:" + e.getMessage());
                     }
                 } else {
@@ -449,7 +463,7 @@ public class MainActivity extends AppCompatActivity{
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The settings screen that opens is chosen by the package name in this URI.
-        Uri uri = Uri.fromParts("package", "id.go.syretix.abditebo.provider", null);
+        Uri uri = Uri.fromParts("package", "id.go.syretix.abditebo", null);
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -505,6 +519,10 @@ public class MainActivity extends AppCompatActivity{
             // Only the first URL is used; any others passed to execute are ignored.
             url = param[0];
             HttpURLConnection connection = null;
+            // A photo URL that did not parse gives no bitmap.
+            if (url == null) {
+                return null;
+            }
 
             // bitmap stays null on an IOException, or when the stream is not a decodable image.
             try {
@@ -522,9 +540,14 @@ public class MainActivity extends AppCompatActivity{
 
                 // Convert BufferedInputStream to Bitmap object
                 bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                bufferedInputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // Return the downloaded bitmap

@@ -176,7 +176,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
      */
     private void requestLokasi() {
         mApiService.lokasiRequest(
-                token, mAndroidID, Integer.toString(20), mAppHelper.getDeviceName(), AppHelper.isDeviceRooted() ? "1" : " 0")
+                token, mAndroidID, Integer.toString(20), mAppHelper.getDeviceName(), AppHelper.isDeviceRooted() ? "1" : "0")
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
