@@ -324,6 +324,7 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         // The name is fixed, so each call replaces the previous output.
         File imgScal = new File(profil.toString() + "/pp.jpg");
 
+        // A narrower image keeps its own width, so every image is squared and written.
         maxSize = Math.min(maxSize, width);
         if (width >= maxSize) {
             float compressionRatio = (float) width / maxSize;

@@ -309,6 +309,7 @@ public class ProfilActivity extends AppCompatActivity {
         int width = bMap.getWidth();
         int height = bMap.getHeight();
 
+        // A narrower image keeps its own width, so every image is squared and written.
         resizeWidth = Math.min(resizeWidth, width);
         if (width >= resizeWidth) {
             // The scale keeps its fraction, so the aspect ratio is kept: a 1000x750 image becomes
