@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
@@ -78,11 +79,11 @@ public class GantiPassword extends AppCompatActivity {
 
 
     /**
-     * Sends token, mAndroidID, the literal "20", then the old and new password, in that order. The
+     * Sends token, mAndroidID, the version code, then the old and new password, in that order. The
      * number goes out as a string, not an int.
      */
     private void gantiPassword(String oldPassword, String newPassword){
-        Call<ResponseBody> call = mApiService.gantiPassword(token,mAndroidID,Integer.toString(20),oldPassword,newPassword);
+        Call<ResponseBody> call = mApiService.gantiPassword(token,mAndroidID,Integer.toString(BuildConfig.VERSION_CODE),oldPassword,newPassword);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.v2.MainV2;
 import id.go.syretix.abditebo.apihelper.ApiService;
@@ -174,7 +175,7 @@ public class Login2022 extends AppCompatActivity {
         CardView btnOK = dialog.findViewById(R.id.btnOK);
         CardView btnNO = dialog.findViewById(R.id.btnNO);
         TextView tvDescription = dialog.findViewById(R.id.tvDescription);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             tvDescription.setText(Html.fromHtml(pesan, Html.FROM_HTML_MODE_COMPACT));
         else
             tvDescription.setText(Html.fromHtml(pesan));
@@ -237,7 +238,7 @@ public class Login2022 extends AppCompatActivity {
         } else {
             // The dialog cannot be cancelled, so every callback path below must dismiss it.
             loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
-            mApiService.doLogin(inpNip, inpPassword, String.valueOf(20), AndroidID, mAppHelper.getDeviceName(), requestBody).enqueue(new Callback<ResponseBody>() {
+            mApiService.doLogin(inpNip, inpPassword, String.valueOf(BuildConfig.VERSION_CODE), AndroidID, mAppHelper.getDeviceName(), requestBody).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> r) {
                     if (r.isSuccessful()) {

@@ -38,6 +38,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.ApiSurat;
 import id.go.syretix.abditebo.apihelper.AppHelper;
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity{
      * dismiss it.
      */
     private void requestLevel(){
-        mApiSurat.requestLevel( token, mAndroidID, Integer.toString(20)).enqueue(new Callback<ResponseBody>() {
+        mApiSurat.requestLevel( token, mAndroidID, Integer.toString(BuildConfig.VERSION_CODE)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()){
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity{
      * and opens Profil2021 one second later.
      */
     private void requestProfil(){
-        mApiService.requestProfil(token, mAndroidID, Integer.toString(20)).enqueue(new Callback<ResponseBody>() {
+        mApiService.requestProfil(token, mAndroidID, Integer.toString(BuildConfig.VERSION_CODE)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity{
      * whatever "status" holds.
      */
     private void requestLogout() {
-        mApiService.logoutRequest(token, Integer.toString(20)).enqueue(new Callback<ResponseBody>() {
+        mApiService.logoutRequest(token, Integer.toString(BuildConfig.VERSION_CODE)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

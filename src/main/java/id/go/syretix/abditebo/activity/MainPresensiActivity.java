@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.v2.PresensiDo;
 import id.go.syretix.abditebo.adapter.PresensiAdapter;
@@ -176,7 +177,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
      */
     private void requestLokasi() {
         mApiService.lokasiRequest(
-                token, mAndroidID, Integer.toString(20), mAppHelper.getDeviceName(), AppHelper.isDeviceRooted() ? "1" : "0")
+                token, mAndroidID, Integer.toString(BuildConfig.VERSION_CODE), mAppHelper.getDeviceName(), AppHelper.isDeviceRooted() ? "1" : "0")
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -257,7 +258,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
      */
     private void rekapBulanan(String bulan) {
         mApiService.rekapBulanan(
-                token, mAndroidID, bulan, Integer.toString(20))
+                token, mAndroidID, bulan, Integer.toString(BuildConfig.VERSION_CODE))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.adapter.SuratMasukAdapter;
 import id.go.syretix.abditebo.apihelper.ApiSurat;
@@ -117,7 +118,7 @@ public class MainSuratActivity extends AppCompatActivity implements SuratMasukAd
      */
     private void suratMasuk(String idcalon, String jenis) {
         mApiSurat.suratMasuk(
-                token, mAndroidID, idcalon, jenis, Integer.toString(20))
+                token, mAndroidID, idcalon, jenis, Integer.toString(BuildConfig.VERSION_CODE))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -199,7 +200,7 @@ public class MainSuratActivity extends AppCompatActivity implements SuratMasukAd
      */
     private void detailSurat(String idcalon, String jenis) {
         mApiSurat.detailSurat(
-                token, mAndroidID, idcalon, jenis, Integer.toString(20))
+                token, mAndroidID, idcalon, jenis, Integer.toString(BuildConfig.VERSION_CODE))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.adapter.Profil2021Adapter;
 import id.go.syretix.abditebo.apihelper.AppHelper;
@@ -226,14 +227,14 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         Map<String, String> other = new HashMap<String, String>();
         params.put("api_token", token);
         params.put("device_id", mAndroidID);
-        params.put("version", Integer.toString(20));
+        params.put("version", Integer.toString(BuildConfig.VERSION_CODE));
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file_kirim);
         // The part is keyed "upload" and sent with the file's own name, pp.jpg.
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("upload", file_kirim.getName(), requestBody);
         RequestBody token2 = RequestBody.create(MediaType.parse("text/plain"), token);
         RequestBody mAndroidID2 = RequestBody.create(MediaType.parse("text/plain"), mAndroidID);
-        RequestBody version = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(20));
+        RequestBody version = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(BuildConfig.VERSION_CODE));
 
         mApiService.ppRequest2(token2, fileToUpload, mAndroidID2, version)
                 .enqueue(new Callback<ResponseBody>() {
@@ -454,7 +455,7 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
      */
     public void doUpdateData(String var){
         loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
-        mApiService.requestUpdateData(token, mAndroidID, var, String.valueOf(20)).enqueue(new Callback<ResponseBody>() {
+        mApiService.requestUpdateData(token, mAndroidID, var, String.valueOf(BuildConfig.VERSION_CODE)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.AppHelper;
 import id.go.syretix.abditebo.apihelper.BaseApiService;
@@ -126,7 +127,7 @@ public class ProfilActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
         // Sent below as the text/plain form field "version" with the value "20".
-        int version = 20;
+        int version = BuildConfig.VERSION_CODE;
 
         params.put("api_token", token);
         params.put("device_id", mAndroidID);

@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.SkpWebviewActivity;
@@ -207,7 +208,7 @@ public class FragmentMainV2 extends Fragment implements TeboDalamBeritaAdapter.T
         mapData.put("device_id", mAppHelper.getAndroidID(mContext));
         mapData.put("device_info", mAppHelper.getDeviceName());
         // Sent as the string "20", the same version string the announcements request sends.
-        mapData.put("version", String.valueOf(20));
+        mapData.put("version", String.valueOf(BuildConfig.VERSION_CODE));
 
         JSONObject jsonObject = new JSONObject(mapData);
         Call<ResponseBody> call = mApiService.doMainLayout(jsonObject);

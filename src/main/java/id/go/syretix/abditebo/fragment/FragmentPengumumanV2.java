@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.v2.DetailPengumumanV2;
@@ -134,7 +135,7 @@ public class FragmentPengumumanV2 extends Fragment implements PengumumanAdapter.
         JSONArray payload = new JSONArray(payloadData);
 
         Call<ResponseBody> call = mApiService.doPengumuman(
-                String.valueOf(20),
+                String.valueOf(BuildConfig.VERSION_CODE),
                 mAppHelper.getAndroidID(mContext),
                 payload,
                 jsonArray);

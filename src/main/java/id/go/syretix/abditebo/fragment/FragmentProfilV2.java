@@ -47,6 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.activity.v2.ProfilV2;
@@ -135,7 +136,7 @@ public class FragmentProfilV2 extends Fragment {
         mapData = new HashMap<>();
 
         loadInfoPegawai();
-        tvVersion.setText("2.0_20220511");
+        tvVersion.setText(BuildConfig.VERSION_NAME);
 
 
         btnProfilSaya = rootview.findViewById(R.id.btnProfilSaya);
@@ -263,7 +264,7 @@ public class FragmentProfilV2 extends Fragment {
             mapData.clear();
             mapData.put("device_id", mAppHelper.getAndroidID(mContext));
             mapData.put("device_info", mAppHelper.getDeviceName());
-            mapData.put("version", String.valueOf(20));
+            mapData.put("version", String.valueOf(BuildConfig.VERSION_CODE));
             JSONObject postData = new JSONObject(mapData);
 
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), fileUpload);
@@ -564,7 +565,7 @@ public class FragmentProfilV2 extends Fragment {
         mapData.put("passbaru", passbaru);
         mapData.put("device_id", mAppHelper.getAndroidID(mContext));
         mapData.put("device_info", mAppHelper.getDeviceName());
-        mapData.put("version", String.valueOf(20));
+        mapData.put("version", String.valueOf(BuildConfig.VERSION_CODE));
         JSONObject postData = new JSONObject(mapData);
 
         loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
@@ -666,7 +667,7 @@ public class FragmentProfilV2 extends Fragment {
         // The version value 20 is the same one the upload and password requests put in their
         // bodies.
         mApiService.doLogout(
-                String.valueOf(20),
+                String.valueOf(BuildConfig.VERSION_CODE),
                 mAppHelper.getAndroidID(mContext),
                 mAppHelper.getDeviceName(),
                 xuname)

@@ -42,6 +42,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.adapter.jadwalAdapter;
@@ -221,7 +222,7 @@ public class MainPresensi extends AppCompatActivity {
         loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
         JSONArray logInfoJSON = mAppHelper.getLogInfo(mContext);
         Log.e(TAG, "" + logInfoJSON.toString());
-        mApiService.doPrepPresensi(String.valueOf(20), mAppHelper.getAndroidID(mContext), logInfoJSON).enqueue(new Callback<ResponseBody>() {
+        mApiService.doPrepPresensi(String.valueOf(BuildConfig.VERSION_CODE), mAppHelper.getAndroidID(mContext), logInfoJSON).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

@@ -112,15 +112,13 @@ public class MainV2 extends AppCompatActivity implements BottomNavigationView.On
 
     private void requestPermission(int permCode){
         switch (permCode){
-            // These case values must equal the request code constants above. On a mismatch the
-            // call silently requests nothing.
-            case 12:
+            case CAMERA_PERMISSION_CODE:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_CODE);
                 break;
-            case 13:
+            case STORAGE_PERMISSION_CODE:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
                 break;
-            case 14:
+            case GPS_PERMISSION_CODE:
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, GPS_PERMISSION_CODE);
 
                 break;

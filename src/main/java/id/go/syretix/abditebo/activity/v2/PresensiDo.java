@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.apihelper.ApiService;
 import id.go.syretix.abditebo.apihelper.AppHelper;
@@ -338,7 +339,7 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("upload", photoFile.getName(), requestFile);
         // The value sent is always the text "20".
-        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(20));
+        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(BuildConfig.VERSION_CODE));
         RequestBody idJadwal = RequestBody.create(MediaType.parse("text/plain"), id_jadwal == null ? "" : id_jadwal);
         RequestBody androidID = RequestBody.create(MediaType.parse("text/plain"), mAppHelper.getAndroidID(mContext));
         RequestBody logInfo = RequestBody.create(MediaType.parse("text/plain"), arr.toString());

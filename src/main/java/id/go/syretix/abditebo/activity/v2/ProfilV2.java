@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.adapter.Profil2021Adapter;
@@ -159,8 +160,8 @@ public class ProfilV2 extends AppCompatActivity implements Profil2021Adapter.Pro
         mapData.clear();
         mapData.put("device_id", mAppHelper.getAndroidID(mContext));
         mapData.put("device_info", mAppHelper.getDeviceName());
-        // The version is sent as the fixed string "20", the same value RekapV2 sends.
-        mapData.put("version", String.valueOf(20));
+        // The version code is sent as a string, the same value RekapV2 sends.
+        mapData.put("version", String.valueOf(BuildConfig.VERSION_CODE));
 
         JSONObject jsonArray = new JSONObject(mapData);
 

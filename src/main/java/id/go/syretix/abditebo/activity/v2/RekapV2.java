@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import id.go.syretix.abditebo.BuildConfig;
 import id.go.syretix.abditebo.R;
 import id.go.syretix.abditebo.activity.Login2022;
 import id.go.syretix.abditebo.adapter.PresensiAdapter;
@@ -197,7 +198,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
         payloadData.add(periode);
         JSONArray dates = new JSONArray(payloadData);
 
-        mApiService.doRekap(String.valueOf(20), mAppHelper.getAndroidID(mContext), dates, devLog).enqueue(new Callback<ResponseBody>() {
+        mApiService.doRekap(String.valueOf(BuildConfig.VERSION_CODE), mAppHelper.getAndroidID(mContext), dates, devLog).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 pullToRefresh.setRefreshing(false);
