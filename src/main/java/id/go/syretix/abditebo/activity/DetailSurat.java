@@ -104,14 +104,14 @@ public class DetailSurat extends AppCompatActivity implements FileAdapter.FileAd
     ProgressDialog loading;
     String token, mAndroidID;
     private ArrayList<fileItem> fileArrayList;
-    private FileAdapter FileAdapter;
+    private FileAdapter fileAdapter;
     Uri uri;
     List<String> idfile;
     JSONObject jsonRESULTS;
     @BindView(R.id.rvDispo)
     RecyclerView rvDispo;
     private ArrayList<dispoItem> dispoArrayList;
-    private DispoAdapter DispoAdapter;
+    private DispoAdapter dispoAdapter;
     List<String> idJabatan;
     List<Integer> aJab;
     List<String> id_template;
@@ -120,7 +120,7 @@ public class DetailSurat extends AppCompatActivity implements FileAdapter.FileAd
     @BindView(R.id.rvPenyelesaian)
     RecyclerView rvPenyelesaian;
     private ArrayList<penyelesaianItem> penyelesaianArrayList;
-    private PenyelesaianAdapter PenyelesaianAdapter;
+    private PenyelesaianAdapter penyelesaianAdapter;
     LinearLayout ll_cb;
     LinearLayout ll_temp;
 

@@ -102,7 +102,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
     AppHelper mAppHelper;
     SharedPrefManager sharedPrefManager;
     String token;
-    private PresensiAdapter PresensiAdapter;
+    private PresensiAdapter presensiAdapter;
     private ArrayList<presensiItem> presensiArrayList;
 
     String device_id;
@@ -128,7 +128,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
         mAndroidID = mAppHelper.getAndroidID(this);
         mApiService = RetrofitClient.getClient(UtilsApi.BASE_URL_API_ABSENSI, tokenManager).create(BaseApiService.class);
         presensiArrayList = new ArrayList<>();
-        PresensiAdapter = new PresensiAdapter(presensiArrayList, this, this);
+        presensiAdapter = new PresensiAdapter(presensiArrayList, this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -150,7 +150,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
 
         // The adapter is cleared before fetching because each successful fetch appends its rows to
         // presensiArrayList.
-        PresensiAdapter.clear();
+        presensiAdapter.clear();
         // Example: a MONTH index of 2 gives month 3 and a key ending in "-03". The %02d format
         // pads single-digit months to two digits.
         Calendar calendar = Calendar.getInstance();
@@ -293,7 +293,7 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
                                         presensiArrayList.add(presensiItem);
 
                                     }
-                                    recyclerView.setAdapter(PresensiAdapter);
+                                    recyclerView.setAdapter(presensiAdapter);
                                 } else {
                                     // jika respon gagal, buat toast dengan pesan error
                                     String error_message = jsonRESULTS.getString("message");

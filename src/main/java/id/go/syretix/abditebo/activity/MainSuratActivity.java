@@ -84,7 +84,7 @@ public class MainSuratActivity extends AppCompatActivity implements SuratMasukAd
     AppHelper mAppHelper;
     SharedPrefManager sharedPrefManager;
     String token;
-    private SuratMasukAdapter SuratMasukAdapter;
+    private SuratMasukAdapter suratMasukAdapter;
     String pp_path;
     private ArrayList<suratMasukItem> suratMasukArrayList;
     String bulan = "";
@@ -158,7 +158,7 @@ public class MainSuratActivity extends AppCompatActivity implements SuratMasukAd
                                         suratMasukArrayList.add(suratMasukItem);
 
                                     }
-                                    rvSuratMasuk.setAdapter(SuratMasukAdapter);
+                                    rvSuratMasuk.setAdapter(suratMasukAdapter);
                                 } else {
                                     String error_message = jsonRESULTS.getString("message");
                                     Toast.makeText(mContext, error_message, Toast.LENGTH_LONG).show();
@@ -293,7 +293,7 @@ public class MainSuratActivity extends AppCompatActivity implements SuratMasukAd
         return token;
     }
 
-    public String getAndoidID(){
+    public String getAndroidID(){
         return mAndroidID;
     }
 

@@ -55,7 +55,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
     private ArrayList<String> LogInfo;
     private ArrayList<String> payloadData;
     private ArrayList<presensiItem> presensiArrayList;
-    private PresensiAdapter PresensiAdapter;
+    private PresensiAdapter presensiAdapter;
     private String periode = "";
     TokenManager tokenManager;
     @BindView(R.id.btnBack) ImageView btnBack;
@@ -113,7 +113,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
         tvTitle.setText("Daftar Hadir : "+mAppHelper.iddate(mContext, periode));
 
         presensiArrayList = new ArrayList<>();
-        PresensiAdapter = new PresensiAdapter(presensiArrayList, getApplicationContext(), this);
+        presensiAdapter = new PresensiAdapter(presensiArrayList, getApplicationContext(), this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -141,7 +141,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
      */
     private void refreshContent(){
         new Handler().postDelayed(() -> {
-            PresensiAdapter.clear();
+            presensiAdapter.clear();
             loadRekap();
         }, 5000);
     }
@@ -205,7 +205,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
                 if (response.isSuccessful()){
                     // Runs before status is checked, so an HTTP-success reply whose status is not
                     // "true" still clears the adapter.
-                    PresensiAdapter.clear();
+                    presensiAdapter.clear();
                     pullToRefresh.setRefreshing(false);
                     try {
                         JSONObject jsonRESULTS = new JSONObject(response.body().string());
@@ -239,7 +239,7 @@ public class RekapV2 extends AppCompatActivity implements PresensiAdapter.Presen
                             }
                             // Attached only after every row parsed. A bad row jumps to the E1003
                             // dialog, and the adapter is not attached here.
-                            recyclerView.setAdapter(PresensiAdapter);
+                            recyclerView.setAdapter(presensiAdapter);
                         } else {
                             showDialog(jsonRESULTS.getString("message"));
                         }
