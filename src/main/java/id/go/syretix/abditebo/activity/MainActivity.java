@@ -575,9 +575,9 @@ public class MainActivity extends AppCompatActivity{
      */
     private void saveImage(Bitmap finalBitmap) {
 
-        String qrImagePath = mContext.getExternalFilesDir("profil").toString();
+        String profilPath = mContext.getExternalFilesDir("profil").toString();
 
-        File myDir = new File(qrImagePath);
+        File myDir = new File(profilPath);
 
         String fname = "pp.jpg";
 

@@ -232,11 +232,11 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file_kirim);
         // The part is keyed "upload" and sent with the file's own name, pp.jpg.
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("upload", file_kirim.getName(), requestBody);
-        RequestBody token2 = RequestBody.create(MediaType.parse("text/plain"), token);
-        RequestBody mAndroidID2 = RequestBody.create(MediaType.parse("text/plain"), mAndroidID);
+        RequestBody apiToken = RequestBody.create(MediaType.parse("text/plain"), token);
+        RequestBody androidID = RequestBody.create(MediaType.parse("text/plain"), mAndroidID);
         RequestBody version = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(BuildConfig.VERSION_CODE));
 
-        mApiService.ppRequest2(token2, fileToUpload, mAndroidID2, version)
+        mApiService.ppRequest2(apiToken, fileToUpload, androidID, version)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -554,9 +554,9 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
     }
 
     void showDialog(String message, boolean subMenu) {
-        AlertDialog dialog1 = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog).create();
-        dialog1.setMessage(message);
-        dialog1.setButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog).create();
+        alertDialog.setMessage(message);
+        alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // subMenu true closes this screen when OK is pressed.
                 if (subMenu) {
@@ -565,7 +565,7 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
             }
         });
 
-        dialog1.show();
+        alertDialog.show();
     }
 
     @Override

@@ -70,20 +70,20 @@ public class PresensiAdapter extends RecyclerView.Adapter<PresensiAdapter.Presen
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PresensiViewHolder pegawaiViewHolder, int i) {
+    public void onBindViewHolder(@NonNull PresensiViewHolder presensiViewHolder, int i) {
 
         String v_wm = dataList.get(i).getWm();
         String v_wp = dataList.get(i).getWp();
 
         // The date is formatted through AppHelper.iddate before display.
         String v_tanggal = new AppHelper().iddate(mContext, dataList.get(i).getTanggal());
-        pegawaiViewHolder.tvTanggal.setText(v_tanggal);
+        presensiViewHolder.tvTanggal.setText(v_tanggal);
         // A time that arrives as the literal text "null" is shown as "-"; the status fields below
         // get no such check.
-        pegawaiViewHolder.tvWM.setText(": "+ (("null".equals(v_wm))? "-":v_wm));
-        pegawaiViewHolder.tvSTM.setText(": "+dataList.get(i).getStm());
-        pegawaiViewHolder.tvWP.setText(": "+ (("null".equals(v_wp))? "-":v_wp));
-        pegawaiViewHolder.tvSTP.setText(": "+dataList.get(i).getStp());
+        presensiViewHolder.tvWM.setText(": "+ (("null".equals(v_wm))? "-":v_wm));
+        presensiViewHolder.tvSTM.setText(": "+dataList.get(i).getStm());
+        presensiViewHolder.tvWP.setText(": "+ (("null".equals(v_wp))? "-":v_wp));
+        presensiViewHolder.tvSTP.setText(": "+dataList.get(i).getStp());
 
         // An empty photo URL shows the avatar placeholder. The else branch is also needed because
         // holders are recycled and would otherwise keep the previous row's image. A null URL
@@ -91,16 +91,16 @@ public class PresensiAdapter extends RecyclerView.Adapter<PresensiAdapter.Presen
         if (!dataList.get(i).getFotoM().equals("")) {
             // Glide is tied to mContext, so loads follow that context's lifecycle.
             Glide.with(mContext).load(dataList.get(i).getFotoM())
-                    .into(pegawaiViewHolder.ivDatang);
+                    .into(presensiViewHolder.ivDatang);
         }else{
-            pegawaiViewHolder.ivDatang.setImageResource(R.drawable.avatar);
+            presensiViewHolder.ivDatang.setImageResource(R.drawable.avatar);
         }
 
         if (!dataList.get(i).getFotoP().equals("")) {
             Glide.with(mContext).load(dataList.get(i).getFotoP())
-                    .into(pegawaiViewHolder.ivPulang);
+                    .into(presensiViewHolder.ivPulang);
         }else{
-            pegawaiViewHolder.ivPulang.setImageResource(R.drawable.avatar);
+            presensiViewHolder.ivPulang.setImageResource(R.drawable.avatar);
         }
 
     }

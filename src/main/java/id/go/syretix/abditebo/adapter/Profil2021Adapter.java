@@ -59,8 +59,8 @@ public class Profil2021Adapter extends RecyclerView.Adapter<Profil2021Adapter.Pr
      * Keeps the caller's list itself, not a copy, so clear and addItems change that list too. Both
      * need it to be non-null.
      */
-    public Profil2021Adapter(ArrayList<Profil2021Item> dataList2, Context context, Profil2021AdapterCallback callback) {
-        this.dataList = dataList2;
+    public Profil2021Adapter(ArrayList<Profil2021Item> dataList, Context context, Profil2021AdapterCallback callback) {
+        this.dataList = dataList;
         this.mContext = context;
         this.mAdapterCallback = callback;
     }
@@ -133,9 +133,9 @@ public class Profil2021Adapter extends RecyclerView.Adapter<Profil2021Adapter.Pr
      * Replaces the list reference. A null list shows zero rows, but clear and addItems would then
      * fail.
      */
-    public void swapItems(ArrayList<Profil2021Item> dataList2) {
+    public void swapItems(ArrayList<Profil2021Item> dataList) {
         // update dataset
-        this.dataList = dataList2;
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 }

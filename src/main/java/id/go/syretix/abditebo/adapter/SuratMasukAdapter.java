@@ -57,8 +57,8 @@ public class SuratMasukAdapter extends RecyclerView.Adapter<SuratMasukAdapter.Su
      * Stores the caller's list itself, not a copy. clear and addItems modify it, and both need it
      * to be non-null.
      */
-    public SuratMasukAdapter(ArrayList<suratMasukItem> dataList2, Context context, SuratMasukAdapter.SuratMasukAdapterCallback callback) {
-        this.dataList = dataList2;
+    public SuratMasukAdapter(ArrayList<suratMasukItem> dataList, Context context, SuratMasukAdapter.SuratMasukAdapterCallback callback) {
+        this.dataList = dataList;
         this.mContext = context;
         this.mAdapterCallback = callback;
     }
@@ -95,9 +95,9 @@ public class SuratMasukAdapter extends RecyclerView.Adapter<SuratMasukAdapter.Su
      * Swaps in a new list reference. A null list gives zero rows, but clear and addItems would
      * then fail.
      */
-    public void swapItems(ArrayList<suratMasukItem> dataList2) {
+    public void swapItems(ArrayList<suratMasukItem> dataList) {
         // update dataset
-        this.dataList = dataList2;
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 

@@ -57,8 +57,8 @@ public class TeboDalamBeritaAdapter extends RecyclerView.Adapter<TeboDalamBerita
      * Keeps the caller's list itself, not a copy, so clear and addItems change that list too. Both
      * need it to be non-null.
      */
-    public TeboDalamBeritaAdapter(ArrayList<TeboDalamBeritaItem> dataList2, Context context, TeboDalamBeritaAdapterCallback callback) {
-        this.dataList = dataList2;
+    public TeboDalamBeritaAdapter(ArrayList<TeboDalamBeritaItem> dataList, Context context, TeboDalamBeritaAdapterCallback callback) {
+        this.dataList = dataList;
         this.mContext = context;
         this.mAdapterCallback = callback;
     }
@@ -117,9 +117,9 @@ public class TeboDalamBeritaAdapter extends RecyclerView.Adapter<TeboDalamBerita
      * Replaces the list reference. A null list shows zero rows, but clear and addItems would then
      * fail.
      */
-    public void swapItems(ArrayList<TeboDalamBeritaItem> dataList2) {
+    public void swapItems(ArrayList<TeboDalamBeritaItem> dataList) {
         // update dataset
-        this.dataList = dataList2;
+        this.dataList = dataList;
         notifyDataSetChanged();
     }
 }

@@ -661,7 +661,7 @@ public class FragmentProfilV2 extends Fragment {
     }
 
     private void doLogout() {
-        String xuname = mAppHelper.getOperator(mContext);
+        String operator = mAppHelper.getOperator(mContext);
         loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
 
         // The version value 20 is the same one the upload and password requests put in their
@@ -670,7 +670,7 @@ public class FragmentProfilV2 extends Fragment {
                 String.valueOf(BuildConfig.VERSION_CODE),
                 mAppHelper.getAndroidID(mContext),
                 mAppHelper.getDeviceName(),
-                xuname)
+                operator)
             .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

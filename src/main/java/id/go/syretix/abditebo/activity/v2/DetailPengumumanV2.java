@@ -65,14 +65,14 @@ public class DetailPengumumanV2 extends AppCompatActivity {
 
 
     /**
-     * Despite its name, link holds the HTML body itself. loadData renders it in place, so no page
-     * is fetched from the network. The body goes base64-encoded, so that a #, % or ? in it is not
+     * html is the announcement's body. loadData renders it in place, so no page is fetched from
+     * the network. The body goes base64-encoded, so that a #, % or ? in it is not
      * read as part of a URL.
      */
-    public void LoadWeb(String link) {
+    public void LoadWeb(String html) {
         wvPengumuman.getSettings().setJavaScriptEnabled(true);
         wvPengumuman.getSettings().setAppCacheEnabled(true);
 
-        wvPengumuman.loadData(Base64.encodeToString(link.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
+        wvPengumuman.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

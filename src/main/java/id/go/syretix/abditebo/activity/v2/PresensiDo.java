@@ -338,8 +338,8 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
                 RequestBody.create(MediaType.parse("image/*"), photoFile);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("upload", photoFile.getName(), requestFile);
-        // The value sent is always the text "20".
-        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(BuildConfig.VERSION_CODE));
+        // The app's version code, sent as text.
+        RequestBody version = RequestBody.create(MediaType.parse("text/plain"), Integer.toString(BuildConfig.VERSION_CODE));
         RequestBody idJadwal = RequestBody.create(MediaType.parse("text/plain"), id_jadwal == null ? "" : id_jadwal);
         RequestBody androidID = RequestBody.create(MediaType.parse("text/plain"), mAppHelper.getAndroidID(mContext));
         RequestBody logInfo = RequestBody.create(MediaType.parse("text/plain"), arr.toString());
@@ -347,7 +347,7 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
         // The dialog cannot be cancelled by the user. Each response and failure path below
         // dismisses it.
         loading = ProgressDialog.show(mContext, null, "Harap Tunggu...", true, false);
-        mApiService.presensiRequest(body, idJadwal, id, androidID, logInfo).enqueue(new Callback<ResponseBody>() {
+        mApiService.presensiRequest(body, idJadwal, version, androidID, logInfo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

@@ -163,9 +163,9 @@ public class ProfilV2 extends AppCompatActivity implements Profil2021Adapter.Pro
         // The version code is sent as a string, the same value RekapV2 sends.
         mapData.put("version", String.valueOf(BuildConfig.VERSION_CODE));
 
-        JSONObject jsonArray = new JSONObject(mapData);
+        JSONObject jsonObject = new JSONObject(mapData);
 
-        mApiService.doProfil(jsonArray).enqueue(new Callback<ResponseBody>() {
+        mApiService.doProfil(jsonObject).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 pullToRefresh.setRefreshing(false);
