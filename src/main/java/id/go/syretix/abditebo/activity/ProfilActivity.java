@@ -301,11 +301,11 @@ public class ProfilActivity extends AppCompatActivity {
         int resizeHeight;
 
         // Every call targets the same profil/pp.jpg, so each upload replaces the previous output.
-        File dirOuput = new File(mContext.getExternalFilesDir("profil").toString());
-        if (!dirOuput.exists()) {
-            dirOuput.mkdir();
+        File dirOutput = new File(mContext.getExternalFilesDir("profil").toString());
+        if (!dirOutput.exists()) {
+            dirOutput.mkdir();
         }
-        File output = new File(dirOuput.toString() + "/pp.jpg");
+        File output = new File(dirOutput.toString() + "/pp.jpg");
 
         int width = bMap.getWidth();
         int height = bMap.getHeight();

@@ -73,7 +73,7 @@ public class DispoAdapter extends RecyclerView.Adapter<DispoAdapter.DispoViewHol
     public void onBindViewHolder(@NonNull DispoViewHolder dispoViewHolder, int i) {
 
 
-        dispoViewHolder.tvTanggal.setText(dataList.get(i).getTangal());
+        dispoViewHolder.tvTanggal.setText(dataList.get(i).getTanggal());
         dispoViewHolder.tvAsal.setText(dataList.get(i).getAsal());
         dispoViewHolder.tvTujuan.setText(dataList.get(i).getTujuan());
         String isi = dataList.get(i).getIsiDispo();

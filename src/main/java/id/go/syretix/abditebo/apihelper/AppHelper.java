@@ -280,7 +280,7 @@ public class AppHelper {
      * A null title falls back to "Perhatian". The message is rendered as HTML, so any markup in it
      * is interpreted.
      */
-    public void dialogConfirm(Context context, String messaga, String title) {
+    public void dialogConfirm(Context context, String message, String title) {
         String defaultTitle = (title == null) ? "Perhatian" : title;
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_notif);
@@ -293,9 +293,9 @@ public class AppHelper {
         tvTitle.setText(defaultTitle);
         // FROM_HTML_MODE_COMPACT needs Android 7; older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvDescription.setText(Html.fromHtml(messaga, Html.FROM_HTML_MODE_COMPACT));
+            tvDescription.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            tvDescription.setText(Html.fromHtml(messaga));
+            tvDescription.setText(Html.fromHtml(message));
         }
 
         btnOK.setOnClickListener(new View.OnClickListener() {

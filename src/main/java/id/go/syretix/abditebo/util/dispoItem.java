@@ -30,10 +30,7 @@ public class dispoItem {
         return this.tujuan;
     }
 
-    /**
-     * Returns the tanggal field despite the spelling of the name.
-     */
-    public String getTangal() {
+    public String getTanggal() {
         return this.tanggal;
     }
 

@@ -71,10 +71,7 @@ public class suratMasukItem {
         return this.nama_asal;
     }
 
-    /**
-     * Returns alias_asal despite the spelling of the method name.
-     */
-    public String getAliasAsak() {
+    public String getAliasAsal() {
         return this.alias_asal;
     }
 
