@@ -231,7 +231,7 @@ public class Login2022 extends AppCompatActivity {
         String inpPassword = etPassword.getEditText().getText().toString();
         setLogInfo();
         // The body is a snapshot of mapData taken at this moment.
-        final JSONObject requestBody = new JSONObject((mapData));
+        final JSONObject requestBody = new JSONObject(mapData);
         // Only exact empty strings are rejected; whitespace-only input passes.
         if (inpNip.equals("") || inpPassword.equals("")) {
             showDialog("NIP dan Password tidak boleh kosong");

@@ -271,7 +271,6 @@ public class MainPresensiActivity extends AppCompatActivity implements PresensiA
                                 JSONObject jsonRESULTS = new JSONObject(response.body().string());
                                 String success = jsonRESULTS.getString("status");
                                 if (success.equals("true")) {
-                                    String data = jsonRESULTS.getString("data");
                                     JSONArray resultArray = jsonRESULTS.getJSONArray("data");
                                     for (int i = 0; i < resultArray.length(); i++) {
                                         JSONObject rekap_data = resultArray.getJSONObject(i);

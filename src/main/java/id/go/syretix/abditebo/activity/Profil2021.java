@@ -224,7 +224,6 @@ public class Profil2021 extends AppCompatActivity implements Profil2021Adapter.P
         }
 
         Map<String, String> params = new HashMap<>();
-        Map<String, String> other = new HashMap<String, String>();
         params.put("api_token", token);
         params.put("device_id", mAndroidID);
         params.put("version", Integer.toString(BuildConfig.VERSION_CODE));

@@ -260,8 +260,7 @@ public class ProfilActivity extends AppCompatActivity {
             File imageFile = new File(src);
             int orientation = 0;
 
-            ExifInterface exif = null;
-            exif = new ExifInterface(imageFile.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -318,9 +317,7 @@ public class ProfilActivity extends AppCompatActivity {
             float scale = (float) width / resizeWidth;
             resizeHeight = Math.round(height / scale);
 
-            Bitmap resizedBitmap = null;
-
-            resizedBitmap = bMap;
+            Bitmap resizedBitmap = bMap;
 
             Matrix matrix = new Matrix();
 

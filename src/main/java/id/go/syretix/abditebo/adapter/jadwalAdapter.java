@@ -31,8 +31,8 @@ public class jadwalAdapter extends ArrayAdapter<jadwalItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.lv_jadwal, parent, false);
         }
         // Lookup view for data population
-        TextView nama = (TextView) convertView.findViewById(R.id.tvTitle);
-        TextView desc = (TextView) convertView.findViewById(R.id.tvDescription);
+        TextView nama = convertView.findViewById(R.id.tvTitle);
+        TextView desc = convertView.findViewById(R.id.tvDescription);
         // Populate the data into the template view using the data object
 
         nama.setText(jd.nama);

@@ -337,7 +337,7 @@ public class FragmentMainV2 extends Fragment implements TeboDalamBeritaAdapter.T
             // notify call is made.
             rvBeritaTebo.setAdapter(mTeboDalamBeritaAdapter);
         } catch (JSONException e){
-            e.printStackTrace();;
+            e.printStackTrace();
             mTeboDalamBeritaAdapter.notifyDataSetChanged();
         }
     }

@@ -221,7 +221,7 @@ public class FragmentPengumumanV2 extends Fragment implements PengumumanAdapter.
             // call is made.
             recyclerView.setAdapter(pengumumanAdapter);
         } catch (JSONException e){
-            e.printStackTrace();;
+            e.printStackTrace();
             pengumumanAdapter.notifyDataSetChanged();
         }
     }

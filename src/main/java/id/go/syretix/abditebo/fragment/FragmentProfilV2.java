@@ -20,14 +20,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Html;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -543,7 +541,7 @@ public class FragmentProfilV2 extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BottomSheetBehavior.from((FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+                        BottomSheetBehavior.from(sheetDialog.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }, 0);
             }
@@ -601,7 +599,6 @@ public class FragmentProfilV2 extends Fragment {
                                             }
                                             Err.add(JsArr1.getString(i));
                                         }
-                                        String Errdesc = TextUtils.join("\n", Err);
                                     }
 
                                     if (JsError.has("passbaru")) {
@@ -611,7 +608,6 @@ public class FragmentProfilV2 extends Fragment {
                                             Err.add(JsArr1.getString(i));
                                             ErrorX += "<br />" + JsArr1.getString(i);
                                         }
-                                        String Errdesc = TextUtils.join("\n", Err);
                                     }
                                     showDialog(ErrorX);
                                 } else {

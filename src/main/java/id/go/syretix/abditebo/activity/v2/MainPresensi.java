@@ -313,9 +313,9 @@ public class MainPresensi extends AppCompatActivity {
         dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_single_choice);
 
-        TextView judul = (TextView) dialog.findViewById(R.id.tvTitle);
-        CardView btnOK = (CardView) dialog.findViewById(R.id.btnOK);
-        ListView lvList = (ListView) dialog.findViewById(R.id.lvJadwal);
+        TextView judul = dialog.findViewById(R.id.tvTitle);
+        CardView btnOK = dialog.findViewById(R.id.btnOK);
+        ListView lvList = dialog.findViewById(R.id.lvJadwal);
 
         judul.setText("Pilih Periode Rekap");
 
@@ -392,7 +392,7 @@ public class MainPresensi extends AppCompatActivity {
                         // The monthly period uses the same "periode" key as the daily one, but in
                         // year-month form. The picker's month is used as given, without the +1
                         // applied to DatePicker, so 7 becomes "-07".
-                        String periode = year + "" + "-" + "" + String.format("%02d", month) + "";
+                        String periode = year + "-" + String.format("%02d", month);
                         Intent intent_ = new Intent(mContext, RekapV2.class);
                         intent_.putExtra("periode", periode);
                         startActivity(intent_);
@@ -419,9 +419,9 @@ public class MainPresensi extends AppCompatActivity {
         dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_single_choice);
 
-        TextView judul = (TextView) dialog.findViewById(R.id.tvTitle);
-        CardView btnOK = (CardView) dialog.findViewById(R.id.btnOK);
-        ListView lvList = (ListView) dialog.findViewById(R.id.lvJadwal);
+        TextView judul = dialog.findViewById(R.id.tvTitle);
+        CardView btnOK = dialog.findViewById(R.id.btnOK);
+        ListView lvList = dialog.findViewById(R.id.lvJadwal);
 
         judul.setText("Pilih Jadwal");
 

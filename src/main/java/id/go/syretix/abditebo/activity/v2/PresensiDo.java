@@ -34,7 +34,6 @@ import androidx.camera.view.PreviewView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LifecycleOwner;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -327,7 +326,7 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
 
 
         // Preview, analysis and capture share one camera and follow this activity's lifecycle.
-        cameraProvider.bindToLifecycle(((LifecycleOwner) this), cameraSelector, preview, imageAnalysis, imageCapture);
+        cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalysis, imageCapture);
 
     }
 
@@ -408,8 +407,7 @@ public class PresensiDo extends AppCompatActivity implements LocationListener {
         buffer.rewind();
         byte[] data = new byte[buffer.capacity()];
         buffer.get(data);
-        byte[] clonedData = data.clone();
-        return BitmapFactory.decodeByteArray(clonedData, 0, clonedData.length);
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
 
