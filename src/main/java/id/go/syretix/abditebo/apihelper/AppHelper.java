@@ -47,7 +47,7 @@ public class AppHelper {
 
         int read_phone = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 
-        String mm = "NULL|NULL";
+        String imei = "NULL|NULL";
 
         if (read_phone == PackageManager.PERMISSION_GRANTED) {
             // From Android 10, getDeviceId throws SecurityException for ordinary apps, so phone
@@ -58,19 +58,19 @@ public class AppHelper {
                 if(telephonyManager.getDeviceId() != null){
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                         if(telephonyManager.getActiveModemCount() > 1){
-                            mm = telephonyManager.getDeviceId(0)+"|"+telephonyManager.getDeviceId(1);
+                            imei = telephonyManager.getDeviceId(0)+"|"+telephonyManager.getDeviceId(1);
                         }else{
-                            mm = telephonyManager.getDeviceId() + "|";
+                            imei = telephonyManager.getDeviceId() + "|";
                         }
                     }else{
-                        mm = telephonyManager.getDeviceId() + "|";
+                        imei = telephonyManager.getDeviceId() + "|";
                     }
                 }
             }
         } else {
-            mm = "|NULL|NULL";
+            imei = "|NULL|NULL";
         }
-        android_id = android_id+"|"+mm;
+        android_id = android_id+"|"+imei;
 
         return android_id;
     }
@@ -80,13 +80,13 @@ public class AppHelper {
      * without READ_PHONE_STATE.
      */
     public String getOperator(Context context){
-        String mm = "NOT GRANTED";
+        String operator = "NOT GRANTED";
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)  == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            mm = telephonyManager.getSimOperator()+"|"+telephonyManager.getNetworkOperatorName()+"|"+telephonyManager.getNetworkOperator()+"|"+telephonyManager.getDeviceSoftwareVersion();
+            operator = telephonyManager.getSimOperator()+"|"+telephonyManager.getNetworkOperatorName()+"|"+telephonyManager.getNetworkOperator()+"|"+telephonyManager.getDeviceSoftwareVersion();
         }
-        return mm;
+        return operator;
     }
 
     /**
@@ -152,14 +152,14 @@ public class AppHelper {
      * connection type, which can be null.
      */
     public JSONArray getLogInfo(Context context){
-        List<String> var = new ArrayList<>();
-        var.add(getAndroidID(context));
-        var.add(getDeviceName());
-        var.add(getOperator(context));
-        var.add(isDeviceRooted() ? "1" : "0");
-        var.add(getConnection(context));
+        List<String> logInfo = new ArrayList<>();
+        logInfo.add(getAndroidID(context));
+        logInfo.add(getDeviceName());
+        logInfo.add(getOperator(context));
+        logInfo.add(isDeviceRooted() ? "1" : "0");
+        logInfo.add(getConnection(context));
 
-        return new JSONArray(var);
+        return new JSONArray(logInfo);
     }
 
     /**
